@@ -1,0 +1,8 @@
+package com.zentanor.ctfs.docker;
+
+/**
+ * Declares no members.
+ */
+public class DockerImage 
+{
+}

@@ -1,0 +1,61 @@
+package com.zentanor.ctfs;
+
+import com.zentanor.ctfs.app.AppPath;
+import com.zentanor.ctfs.app.Config;
+import com.zentanor.ctfs.app.GlobalVariables;
+import com.zentanor.ctfs.app.PropertiesLoader;
+import com.zentanor.ctfs.discord.RichPresence;
+import com.zentanor.ctfs.logs.Log;
+import com.zentanor.ctfs.modules.webserver.Server;
+import com.zentanor.ctfs.ui.MainFrame;
+
+public class App {
+
+    public static void main(String[] args) throws Exception {
+
+        Log log = new Log(App.class);
+        try {
+
+            PropertiesLoader properties = new PropertiesLoader();
+
+            // Properties must load first: Config reads app.directory.config from appProperties to
+            // build its file path.
+            properties.loadProperties();
+            log.add("info", "Chargement des paramètres");
+
+            AppPath path = new AppPath();
+            // Must be set before new Config(), which prefixes the config file path with
+            // rootDirectory.
+            GlobalVariables.rootDirectory = path.root();
+
+            GlobalVariables.os = System.getProperty("os.name").toLowerCase();
+            GlobalVariables.arch = System.getProperty("os.arch").toLowerCase();
+
+            log.add("info", "Démarrage du programme sur "+GlobalVariables.os+" ("+GlobalVariables.arch+")");
+            log.add("info", "Emplacement du programme  "+GlobalVariables.rootDirectory);
+
+            Config config = new Config();
+            GlobalVariables.config = config;
+
+
+            // Rich Presence is only started when the architecture is neither arm64 nor aarch64.
+            if(!GlobalVariables.arch.equals("arm64")&&!GlobalVariables.arch.equals("aarch64")){
+                RichPresence.start();
+                log.add("info", "Démarrage de Rich Presence (discord)");
+            }
+            //Server
+            if(GlobalVariables.config._value("server_enable").equals("true")){
+                Server server = new Server();
+                log.add("info", "Démarrage du serveur Web (port:8000)");
+            }
+
+            MainFrame main = new MainFrame();
+
+
+        }catch (Exception e){
+            // Startup failures are only logged, and only while GlobalVariables.isDebug is true;
+            // main then returns normally.
+            log.add("error",e.getMessage());
+        }
+    }
+}

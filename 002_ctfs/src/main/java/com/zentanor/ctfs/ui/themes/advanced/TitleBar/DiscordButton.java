@@ -1,0 +1,54 @@
+package com.zentanor.ctfs.ui.themes.advanced.TitleBar;
+
+import java.awt.Cursor;
+import java.awt.Image;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Title-bar icon button. Only cursor handling is registered here; there is no action listener.
+ */
+public class DiscordButton extends JButton {
+
+    public DiscordButton(){
+
+        ImageIcon imageIcon = new ImageIcon(getClass().getResource("/img/top_action/discord.png"));
+        Image image = imageIcon.getImage();
+        // 20x20 px, larger than the 16 px window-control icons.
+        Image scaledImage = image.getScaledInstance(20, 20, Image.SCALE_SMOOTH);
+        ImageIcon iconClose = new ImageIcon(scaledImage);
+        setIcon(iconClose);
+
+        // Border, focus ring and fill are off, so only the icon shows, with 10 px of padding on
+        // each side.
+        setBorderPainted(false);
+        setBorder(new EmptyBorder(0, 10, 0, 10));
+        setFocusPainted(false);
+        setContentAreaFilled(false);
+
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseEntered(MouseEvent e) {
+                setHandCursor();
+            }
+
+            // Désactive le curseur personnalisé sur le bouton lors de la sortie de la souris
+            @Override
+            public void mouseExited(MouseEvent e) {
+                setDefaultCursor();
+            }
+        });
+    }
+
+    private void setHandCursor() {
+        setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+    }
+
+    private void setDefaultCursor() {
+        setCursor(Cursor.getDefaultCursor());
+    }
+}
