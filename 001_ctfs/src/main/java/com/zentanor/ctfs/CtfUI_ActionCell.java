@@ -1,5 +1,6 @@
 package com.zentanor.ctfs;
 
+import com.zentanor.ctfs.app.GlobalVariables;
 import com.zentanor.ctfs.docker.Docker;
 import com.zentanor.ctfs.reader.Readme;
 import com.zentanor.ctfs.spe.StartVirtualCamera;
@@ -150,12 +151,12 @@ public class CtfUI_ActionCell {
     }
 
     private void validFlag(Point point, JTable dataTable) {
-        String email = WinMain.app.config._value("user_mail");
+        String email = GlobalVariables.config._value("user_mail");
         // The config is read again after the dialog. If the address is still missing or invalid,
         // no flag window opens.
         if (email == null || !User.isValidEmail(email)) {
             new DialogEmail();
-            email = WinMain.app.config._value("user_mail");
+            email = GlobalVariables.config._value("user_mail");
             if (email == null || !User.isValidEmail(email)) {
                 JOptionPane.showMessageDialog(null, WinMain.app.trad("win_validate_flag.no_mail"), WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
                 return;
@@ -195,7 +196,7 @@ public class CtfUI_ActionCell {
         if (readmeFile.exists(ctf.getDirname(), ctf.getReadme())) {
             AbstractAction infoCtf = new AbstractAction(WinMain.app.trad("ctf_action_menu.readme")) {
                 public void actionPerformed(ActionEvent e) {
-                    String base = WinMain.app.path() + "/" + App.properties.getProperty("app.directory.ctfs") + "/" + ctf.getDirname();
+                    String base = WinMain.app.path() + "/" + GlobalVariables.appProperties.getProperty("app.directory.ctfs") + "/" + ctf.getDirname();
                     String content = readmeFile.displayReadme(base, ctf.getReadme());
 
                     new HTMLWindowApp(base, content);

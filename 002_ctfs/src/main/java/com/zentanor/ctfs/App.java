@@ -5,11 +5,32 @@ import com.zentanor.ctfs.app.Config;
 import com.zentanor.ctfs.app.GlobalVariables;
 import com.zentanor.ctfs.app.PropertiesLoader;
 import com.zentanor.ctfs.discord.RichPresence;
+import com.zentanor.ctfs.docker.Docker;
+import com.zentanor.ctfs.language.LanguageMap;
 import com.zentanor.ctfs.logs.Log;
 import com.zentanor.ctfs.modules.webserver.Server;
 import com.zentanor.ctfs.ui.MainFrame;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JScrollPane;
+
 public class App {
+
+    public static LanguageMap multilingualApp;
+
+    public RichPresence discord = new RichPresence();
+    public Map<String, JScrollPane> listeScrollPanes = new HashMap<>();
+    public Map<String, Integer> listeScrollPositions = new HashMap<>();
+
+    public String trad(String key) {
+        return multilingualApp.get(key);
+    }
+
+    public String path() {
+        return GlobalVariables.rootDirectory;
+    }
 
     public static void main(String[] args) throws Exception {
 
@@ -36,7 +57,11 @@ public class App {
 
             Config config = new Config();
             GlobalVariables.config = config;
+            multilingualApp = new LanguageMap();
 
+            // The web server follows the Docker check
+            WinMain.start();
+            GlobalVariables.dockerInstalled = Docker.statusInstalled;
 
             // Rich Presence is only started when the architecture is neither arm64 nor aarch64.
             if(!GlobalVariables.arch.equals("arm64")&&!GlobalVariables.arch.equals("aarch64")){

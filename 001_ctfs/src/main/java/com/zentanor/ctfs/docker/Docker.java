@@ -375,7 +375,7 @@ public class Docker
 				{
 					// For example, "ctf_zentanor_12" gives 12. find() takes the first occurrence
 					// in the labels.
-					Pattern pattern = Pattern.compile("ctf_cyrhades_(\\d+)");
+					Pattern pattern = Pattern.compile("ctf_zentanor_(\\d+)");
 					Matcher matcher = pattern.matcher(labelsJson);
 					if (matcher.find()) 
 					{

@@ -1,7 +1,7 @@
 package com.zentanor.ctfs.ngrok;
 
-import com.zentanor.ctfs.App;
 import com.zentanor.ctfs.WinMain;
+import com.zentanor.ctfs.app.GlobalVariables;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class Run {
         }
 
         else if (typeInstall.equals("dirbin")) {
-            this.command = WinMain.app.path()+"/"+App.properties.getProperty("app.directory.bin")+"ngrok " + command;
+            this.command = WinMain.app.path()+"/"+GlobalVariables.appProperties.getProperty("app.directory.bin")+"ngrok " + command;
         }
     }
 

@@ -28,10 +28,10 @@ public class uiNgrok {
 
     public uiNgrok() {
 
-        // verifyInstall runs before the dialog is built, and install.type is read later by the
+        // isInstalled runs before the dialog is built, and install.type is read later by the
         // start handler.
         Install install = new Install();
-        install.verifyInstall();
+        install.isInstalled();
 
         // Création d'une boîte de dialogue modale
         JDialog dialog = new JDialog(WinMain.frame, "Ngrok", true);

@@ -1,7 +1,7 @@
 package com.zentanor.ctfs.ui;
 
-import com.zentanor.ctfs.AppVersion;
 import com.zentanor.ctfs.WinMain;
+import com.zentanor.ctfs.app.Version;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -50,7 +50,7 @@ public class AboutDialog extends JDialog {
         // registered sign.
         String labelText = "<html><br/>" +
         StringEscapeUtils.escapeHtml4(author) +": MARTIN Paul" +  
-        "<br/>" + StringEscapeUtils.escapeHtml4(version) +" "+ StringEscapeUtils.escapeHtml4(AppVersion.getVersion()) + 
+        "<br/>" + StringEscapeUtils.escapeHtml4(version) +" "+ StringEscapeUtils.escapeHtml4(Version.getVersion()) + 
         "<br/><br/>" + StringEscapeUtils.escapeHtml4(copyright) +" &reg; 2023</html>";
 
         JLabel content = new JLabel(labelText);

@@ -1,8 +1,8 @@
 package com.zentanor.ctfs.ui;
 
-import com.zentanor.ctfs.App;
 import com.zentanor.ctfs.User;
 import com.zentanor.ctfs.WinMain;
+import com.zentanor.ctfs.app.GlobalVariables;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -75,7 +75,7 @@ public class DialogEmail extends JDialog {
         textPanel.add(emailLabel, constraints);
 
         // The stored address prefills the field, so reopening the dialog shows the current value.
-        JTextField emailTextField = new JTextField(App.config._value("user_mail"));
+        JTextField emailTextField = new JTextField(GlobalVariables.config._value("user_mail"));
         emailTextField.setPreferredSize(new Dimension(380, emailTextField.getPreferredSize().height));
         constraints.gridy = 1;
         // gridwidth, weightx and fill stay set on the shared constraints object for every later
@@ -146,8 +146,8 @@ public class DialogEmail extends JDialog {
     private void validEmail(String email) {
 
         if(User.isValidEmail(email)) {
-            App.config.change("user_mail", email);
-            App.config.save();
+            GlobalVariables.config.change("user_mail", email);
+            GlobalVariables.config.save();
 
             WinMain.updateComponentTexts();
 

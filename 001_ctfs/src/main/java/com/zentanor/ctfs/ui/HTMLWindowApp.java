@@ -1,7 +1,7 @@
 package com.zentanor.ctfs.ui;
 
-import com.zentanor.ctfs.App;
 import com.zentanor.ctfs.WinMain;
+import com.zentanor.ctfs.app.GlobalVariables;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -39,7 +39,7 @@ public class HTMLWindowApp  {
         if (Desktop.isDesktopSupported()) {
             Desktop desktop = Desktop.getDesktop();
 
-            String filename = WinMain.app.path()+"/"+App.properties.getProperty("app.directory.ctfs")+"tmp_ctf_infos.html";
+            String filename = WinMain.app.path()+"/"+GlobalVariables.appProperties.getProperty("app.directory.ctfs")+"tmp_ctf_infos.html";
 
             // Écrire le contenu HTML dans un fichier temporaire
             try (FileWriter writer = new FileWriter(filename)) {

@@ -137,13 +137,11 @@ public class Config {
             }
             // Ajout de la racine dans document xml
             document.appendChild(racine);
+            // Writes the file, creating it when it does not exist yet.
             File file = new File(configFile);
-            // Writes only when the file already exists; otherwise the built document is discarded.
-            if(file.exists()){
-                StreamResult result = new StreamResult(file);
-                DOMSource source = new DOMSource(document);
-                transformer.transform(source, result);
-            }
+            StreamResult result = new StreamResult(file);
+            DOMSource source = new DOMSource(document);
+            transformer.transform(source, result);
         } catch (ParserConfigurationException | TransformerException e) {
             // Failures are printed, not rethrown, so callers cannot tell whether saving succeeded.
             e.printStackTrace();

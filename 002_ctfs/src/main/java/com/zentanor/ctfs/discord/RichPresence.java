@@ -28,7 +28,13 @@ public class RichPresence {
     public static void start(){
         // Initialize the Discord Rich Presence
         initialize();
+        change("");
+    }
 
+    /**
+     * Sends a presence with this state.
+     */
+    public static void change(String state){
         // Create a new Rich Presence instance
         DiscordRichPresence presence = new DiscordRichPresence();
 
@@ -39,7 +45,7 @@ public class RichPresence {
         presence.largeImageKey = "icon_ctf";
 
         // State
-        presence.state = "";
+        presence.state = state;
 
         // Submit our presence to Discord
         lib.Discord_UpdatePresence(presence);

@@ -1,5 +1,7 @@
 package com.zentanor.ctfs.modules.dvwa;
 
+import com.zentanor.ctfs.WinMain;
+import com.zentanor.ctfs.app.GlobalVariables;
 import com.zentanor.ctfs.modules.AbstractModule;
 
 /**
@@ -23,5 +25,14 @@ public class ModuleDvwa extends AbstractModule {
   @Override
   public Boolean isInMenuLeft() {
     return true;
+  }
+
+  /**
+   * Shows the page, then runs DVWA on the configured port.
+   */
+  @Override
+  public void onClick() {
+    super.onClick();
+    WinMain.docker.run("vulnerables/web-dvwa", "-d -p " + GlobalVariables.config._value("port_dvwa") + ":80 --label ho.ctf.zentanor=ho_zentanor_dvwa --name ho_zentanor_dvwa vulnerables/web-dvwa");
   }
 }

@@ -1,6 +1,7 @@
 package com.zentanor.ctfs.modules.ngrok;
 
 import com.zentanor.ctfs.modules.AbstractModule;
+import com.zentanor.ctfs.ngrok.uiNgrok;
 
 /**
  * The Ngrok tool module, used to create tunnels without network configuration.
@@ -21,5 +22,11 @@ public class ModuleNgrok extends AbstractModule {
   @Override
   public Boolean isInMenuLeft() {
     return true;
+  }
+
+  @Override
+  public void onClick() {
+    super.onClick();
+    new uiNgrok();
   }
 }
