@@ -1,0 +1,118 @@
+package com.zentanor.ctfs;
+
+import com.zentanor.ctfs.app.GlobalVariables;
+import com.zentanor.ctfs.docker.Docker;
+import com.zentanor.ctfs.ui.GlobalUI;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static com.zentanor.ctfs.TestApp.CTFS;
+import static com.zentanor.ctfs.TestApp.await;
+import static com.zentanor.ctfs.TestApp.codes;
+import static com.zentanor.ctfs.TestApp.menu;
+import static com.zentanor.ctfs.TestApp.showChallenge;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The Docker jobs, through the Docker stand-in that the tests have on their PATH.
+ */
+class DockerTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestApp.start();
+    }
+
+    @BeforeEach
+    void aDownloadedDockerCtf() throws Exception {
+        TestApp.deleteTree(CTFS);
+        Files.createDirectories(CTFS);
+        TestApp.run(CTFS, "git", "clone", "-q", TestApp.REPOSITORY.toString(), "CTF_DOCKER");
+        showChallenge();
+    }
+
+    private static String docker(String... args) throws IOException, InterruptedException {
+        String[] command = new String[args.length + 1];
+        command[0] = "docker";
+        System.arraycopy(args, 0, command, 1, args.length);
+        Process process = new ProcessBuilder(command).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        process.waitFor();
+        return output;
+    }
+
+    private static String call(java.util.concurrent.Callable<String> callable) {
+        try {
+            return callable.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void startCtf() throws Exception {
+        assertEquals("1/2", codes("Web", 0));
+        menu("Web", 0, WinMain.app.trad("ctf_action_menu.start"));
+        await(() -> Integer.valueOf(1).equals(Docker.currentCtfID));
+        await(() -> call(() -> codes("Web", 0)).equals("2/2"));
+    }
+
+    @Test
+    void aCtfStartsThenStops() throws Exception {
+        startCtf();
+        String running = docker("ps", "-q", "--filter", "label=com.docker.compose.project=ctf_zentanor_1");
+        assertFalse(running.isEmpty());
+        assertTrue(docker("ps").contains("0.0.0.0:80->80/tcp"));
+
+        menu("Web", 0, WinMain.app.trad("ctf_action_menu.stop"));
+        await(() -> Docker.currentCtfID == null);
+        await(() -> call(() -> codes("Web", 0)).equals("1/2"));
+        assertEquals("", docker("ps", "-a", "-q", "--filter", "label=com.docker.compose.project=ctf_zentanor_1"));
+        assertFalse(docker("network", "ls").contains("ctf_zentanor_1_default"));
+    }
+
+    @Test
+    void deleteRemovesTheCtfTheImagesOfTheCtfsOnlyAndTheFolder() throws Exception {
+        Files.createDirectories(Paths.get("other-image"));
+        docker("build", "-t", "other", "other-image");
+        startCtf();
+        assertFalse(docker("images", "--filter", "label=com.docker.compose.project", "--quiet").isEmpty());
+
+        menu("Web", 0, WinMain.app.trad("ctf_action_menu.delete"));
+        await(() -> !Files.exists(CTFS.resolve("CTF_DOCKER")));
+        await(() -> call(() -> docker("images", "--filter", "label=com.docker.compose.project", "--quiet")).isEmpty());
+        assertFalse(docker("image", "ls", "other", "--quiet").isEmpty());
+        assertEquals(null, Docker.currentCtfID);
+        await(() -> call(() -> codes("Web", 0)).equals("0/0"));
+    }
+
+    @Test
+    void theDvwaEntryRunsOneContainerOnTheConfiguredPort() throws Exception {
+        // Left menu: challenge, teach, score, activity, the separator, ngrok, dvwa, juiceshop
+        for (int click = 0; click < 2; click++) {
+            GlobalVariables.currentModule = "challenge";
+            Component dvwa = TestApp.onEdt(() -> {
+                GlobalUI.mainMenu.print();
+                return GlobalUI.mainMenu.getComponent(6);
+            });
+            TestApp.onEdt(() -> {
+                dvwa.dispatchEvent(new MouseEvent(dvwa, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+                return null;
+            });
+            String container = docker("ps", "-q", "--filter", "label=ho.ctf.zentanor=ho_zentanor_dvwa");
+            assertEquals(1, container.lines().count(), container);
+            assertTrue(docker("ps").contains("0.0.0.0:" + GlobalVariables.config._value("port_dvwa") + "->80/tcp"));
+        }
+        assertEquals("dvwa", GlobalVariables.currentModule);
+    }
+}
