@@ -5,11 +5,18 @@ import com.zentanor.ctfs.docker.Docker;
 import com.zentanor.ctfs.ui.GlobalUI;
 
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,6 +86,29 @@ class DockerTest {
         await(() -> call(() -> codes("Web", 0)).equals("1/2"));
         assertEquals("", docker("ps", "-a", "-q", "--filter", "label=com.docker.compose.project=ctf_zentanor_1"));
         assertFalse(docker("network", "ls").contains("ctf_zentanor_1_default"));
+    }
+
+    @Test
+    void aContainerOnPort80IsStoppedOnlyWhenTheUserSaysYes() throws Exception {
+        docker("run", "-d", "-p", "80:80", "--name", "web_server", "nginx");
+        for (String answer : new String[] {"text.no", "text.yes"}) {
+            menu("Web", 0, WinMain.app.trad("ctf_action_menu.start"));
+            Dialog question = TestApp.dialog(WinMain.app.trad("msg.title.question"));
+            JOptionPane pane = TestApp.find(question, JOptionPane.class, p -> true);
+            // Yes and No are the first and second buttons
+            List<AbstractButton> buttons = new ArrayList<>();
+            TestApp.find(pane, AbstractButton.class, button -> !buttons.add(button));
+            SwingUtilities.invokeLater(buttons.get(answer.equals("text.yes") ? 0 : 1)::doClick);
+            if (answer.equals("text.no")) {
+                assertEquals(WinMain.app.trad("docker.ctf_could_not_be_started"), TestApp.message(WinMain.app.trad("msg.title.error")));
+                assertEquals(null, Docker.currentCtfID);
+            }
+        }
+        await(() -> Integer.valueOf(1).equals(Docker.currentCtfID));
+        assertTrue(docker("ps", "-a").contains("exited"));
+        menu("Web", 0, WinMain.app.trad("ctf_action_menu.stop"));
+        await(() -> Docker.currentCtfID == null);
+        docker("rm", "web_server");
     }
 
     @Test
