@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.zentanor.ctfs.TestApp.CTFS;
 import static com.zentanor.ctfs.TestApp.await;
+import static com.zentanor.ctfs.TestApp.call;
 import static com.zentanor.ctfs.TestApp.click;
 import static com.zentanor.ctfs.TestApp.codes;
 import static com.zentanor.ctfs.TestApp.find;
@@ -174,11 +175,4 @@ class CtfListTest {
         assertEquals("", App.multilingualApp.getCtfDescription("4"));
     }
 
-    private static <T> T call(java.util.concurrent.Callable<T> callable) {
-        try {
-            return callable.call();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

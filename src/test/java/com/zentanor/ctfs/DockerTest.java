@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.zentanor.ctfs.TestApp.CTFS;
 import static com.zentanor.ctfs.TestApp.await;
+import static com.zentanor.ctfs.TestApp.call;
 import static com.zentanor.ctfs.TestApp.codes;
 import static com.zentanor.ctfs.TestApp.menu;
 import static com.zentanor.ctfs.TestApp.showChallenge;
@@ -59,13 +60,6 @@ class DockerTest {
         return output;
     }
 
-    private static String call(java.util.concurrent.Callable<String> callable) {
-        try {
-            return callable.call();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void startCtf() throws Exception {
         assertEquals("1/2", codes("Web", 0));

@@ -194,6 +194,15 @@ public final class TestApp {
         return fail("waited in vain");
     }
 
+    /** The value of a call that may throw, for await's conditions. */
+    public static <T> T call(Callable<T> callable) {
+        try {
+            return callable.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static Dialog dialog(String title) throws InterruptedException {
         return await(() -> Stream.of(Window.getWindows())
                 .filter(w -> w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))

@@ -33,6 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.zentanor.ctfs.TestApp.ROOT;
 import static com.zentanor.ctfs.TestApp.await;
+import static com.zentanor.ctfs.TestApp.call;
 import static com.zentanor.ctfs.TestApp.find;
 import static com.zentanor.ctfs.TestApp.message;
 import static com.zentanor.ctfs.TestApp.onEdt;
@@ -76,13 +77,6 @@ class ToolsTest {
         return TestApp.dialog(title);
     }
 
-    private static <T> T call(java.util.concurrent.Callable<T> callable) {
-        try {
-            return callable.call();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void fill(Dialog dialog, String id, String name, String url) throws Exception {
         onEdt(() -> {
