@@ -95,12 +95,15 @@ class CtfListTest {
 
     @Test
     void aCtfIsClonedFromItsRepositoryThenDeleted() throws Exception {
+        // Forensic is the second tab; the page printed again after each action keeps it shown
         click(table("Forensic"), 0, 0);
         await(() -> Files.exists(CTFS.resolve("CTF_FILE/README.md")));
+        assertTrue(TestApp.shown("Forensic"));
         await(() -> call(() -> codes("Forensic", 0)).equals("2/1"));
 
         TestApp.menu("Forensic", 0, trad("ctf_action_menu.delete"));
         await(() -> !Files.exists(CTFS.resolve("CTF_FILE")));
+        assertTrue(TestApp.shown("Forensic"));
         await(() -> call(() -> codes("Forensic", 0)).equals("0/0"));
     }
 

@@ -131,6 +131,14 @@ public final class TestApp {
         });
     }
 
+    /** Whether the page shows the tab of that category, which it leaves as it is. */
+    public static boolean shown(String category) throws Exception {
+        return onEdt(() -> {
+            JScrollPane scrollPane = WinMain.app.listeScrollPanes.get(category);
+            return ((JTabbedPane) scrollPane.getParent()).getSelectedComponent() == scrollPane;
+        });
+    }
+
     /** The codes of a row: column 0 (status) and column 8 (actions menu). */
     public static String codes(String category, int row) throws Exception {
         JTable table = table(category);

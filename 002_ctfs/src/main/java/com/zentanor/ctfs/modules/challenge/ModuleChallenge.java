@@ -23,6 +23,9 @@ import org.json.simple.parser.ParseException;
  */
 public class ModuleChallenge extends AbstractModule {
 
+  /** The category tab the user selected, selected again when the page is printed anew. */
+  private String selectedCategory;
+
   public ModuleChallenge() {
     // Display
     priority = 1000;
@@ -38,7 +41,8 @@ public class ModuleChallenge extends AbstractModule {
   }
 
   /**
-   * One tab per category of resources/ctfs.json, each the list of its CTFs.
+   * One tab per category of resources/ctfs.json, each the list of its CTFs. The tab selected before
+   * stays selected; a category that no longer exists leaves the first tab.
    */
   @Override
   public JComponent printContentPage() {
@@ -51,6 +55,10 @@ public class ModuleChallenge extends AbstractModule {
     } catch (IOException | ParseException e) {
       throw new IllegalStateException("ctfs.json illisible", e);
     }
+    if (tabs.indexOfTab(selectedCategory) >= 0) {
+      tabs.setSelectedIndex(tabs.indexOfTab(selectedCategory));
+    }
+    tabs.addChangeListener(e -> selectedCategory = tabs.getTitleAt(tabs.getSelectedIndex()));
     return tabs;
   }
 }
