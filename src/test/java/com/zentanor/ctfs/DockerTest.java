@@ -2,17 +2,13 @@ package com.zentanor.ctfs;
 
 import com.zentanor.ctfs.app.GlobalVariables;
 import com.zentanor.ctfs.docker.Docker;
-import com.zentanor.ctfs.ui.GlobalUI;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -90,9 +86,8 @@ class DockerTest {
             Dialog question = TestApp.dialog(WinMain.app.trad("msg.title.question"));
             JOptionPane pane = TestApp.find(question, JOptionPane.class, p -> true);
             // Yes and No are the first and second buttons
-            List<AbstractButton> buttons = new ArrayList<>();
-            TestApp.find(pane, AbstractButton.class, button -> !buttons.add(button));
-            SwingUtilities.invokeLater(buttons.get(answer.equals("text.yes") ? 0 : 1)::doClick);
+            AbstractButton button = TestApp.findAll(pane, AbstractButton.class).get(answer.equals("text.yes") ? 0 : 1);
+            SwingUtilities.invokeLater(button::doClick);
             if (answer.equals("text.no")) {
                 assertEquals(WinMain.app.trad("docker.ctf_could_not_be_started"), TestApp.message(WinMain.app.trad("msg.title.error")));
                 assertEquals(null, Docker.currentCtfID);
@@ -122,17 +117,9 @@ class DockerTest {
 
     @Test
     void theDvwaEntryRunsOneContainerOnTheConfiguredPort() throws Exception {
-        // Left menu: challenge, teach, score, activity, the separator, ngrok, dvwa, juiceshop
         for (int click = 0; click < 2; click++) {
-            GlobalVariables.currentModule = "challenge";
-            Component dvwa = TestApp.onEdt(() -> {
-                GlobalUI.mainMenu.print();
-                return GlobalUI.mainMenu.getComponent(6);
-            });
-            TestApp.onEdt(() -> {
-                dvwa.dispatchEvent(new MouseEvent(dvwa, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-                return null;
-            });
+            Component dvwa = TestApp.leftMenu(6);
+            SwingUtilities.invokeAndWait(() -> TestApp.click(dvwa));
             String container = docker("ps", "-q", "--filter", "label=ho.ctf.zentanor=ho_zentanor_dvwa");
             assertEquals(1, container.lines().count(), container);
             assertTrue(docker("ps").contains("0.0.0.0:" + GlobalVariables.config._value("port_dvwa") + "->80/tcp"));

@@ -2,6 +2,7 @@ package com.zentanor.ctfs;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zentanor.ctfs.app.GlobalVariables;
+import com.zentanor.ctfs.ui.GlobalUI;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -154,6 +157,23 @@ public final class TestApp {
         });
     }
 
+    /** Clicks a menu entry as the mouse does; call it on the event thread. */
+    public static void click(Component entry) {
+        entry.dispatchEvent(new MouseEvent(entry, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+    }
+
+    /**
+     * An entry of the left menu, printed again from the challenge page: challenge, teach, score,
+     * activity, the separator, then ngrok, dvwa, juiceshop.
+     */
+    public static Component leftMenu(int index) throws Exception {
+        GlobalVariables.currentModule = "challenge";
+        return onEdt(() -> {
+            GlobalUI.mainMenu.print();
+            return GlobalUI.mainMenu.getComponent(index);
+        });
+    }
+
     /** Clicks the actions menu of a row. */
     public static JPopupMenu popup(String category, int row) throws Exception {
         click(table(category), row, 8);
@@ -240,6 +260,13 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Every component of that type in the container, in order. */
+    public static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(container, type, component -> !found.add(component));
+        return found;
     }
 
     public static String read(Path file) throws IOException {

@@ -11,9 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -58,11 +56,6 @@ class ToolsTest {
         return WinMain.app.trad(key);
     }
 
-    private static void clickLater(Component component) {
-        SwingUtilities.invokeLater(() -> component.dispatchEvent(
-                new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
-    }
-
     private static void press(Container container, String text) throws Exception {
         AbstractButton button = onEdt(() -> find(container, AbstractButton.class, b -> text.equals(b.getText())));
         SwingUtilities.invokeLater(button::doClick);
@@ -71,7 +64,8 @@ class ToolsTest {
     /** Opens the settings page from the top menu and presses one of its buttons. */
     private static Dialog settings(String button, String title) throws Exception {
         // Top menu by priority: bug, discord, bot, webserver, settings
-        clickLater(onEdt(() -> GlobalUI.topMenu.getComponent(4)));
+        Component entry = onEdt(() -> GlobalUI.topMenu.getComponent(4));
+        SwingUtilities.invokeLater(() -> TestApp.click(entry));
         await(() -> call(() -> onEdt(() -> find(GlobalUI.generalPanel, AbstractButton.class, b -> button.equals(b.getText())) != null)));
         press(GlobalUI.generalPanel, button);
         return TestApp.dialog(title);
@@ -80,8 +74,7 @@ class ToolsTest {
 
     private static void fill(Dialog dialog, String id, String name, String url) throws Exception {
         onEdt(() -> {
-            List<JTextField> fields = new java.util.ArrayList<>();
-            find(dialog, JTextField.class, field -> !fields.add(field));
+            List<JTextField> fields = TestApp.findAll(dialog, JTextField.class);
             if (id != null) {
                 fields.get(0).setText(id);
             }
@@ -171,12 +164,8 @@ class ToolsTest {
     void theNgrokDialogTakesAPortOfDigitsAndStartsTheTunnel() throws Exception {
         Path log = Path.of(System.getenv("NGROK_STUB_LOG"));
         Files.deleteIfExists(log);
-        // Left menu: challenge, teach, score, activity, the separator, ngrok, dvwa, juiceshop
-        GlobalVariables.currentModule = "challenge";
-        clickLater(onEdt(() -> {
-            GlobalUI.mainMenu.print();
-            return GlobalUI.mainMenu.getComponent(5);
-        }));
+        Component ngrokEntry = TestApp.leftMenu(5);
+        SwingUtilities.invokeLater(() -> TestApp.click(ngrokEntry));
         Dialog dialog = TestApp.dialog("Ngrok");
         JTextPort port = onEdt(() -> find(dialog, JTextPort.class, field -> true));
         assertEquals("80", port.getText());
@@ -203,8 +192,7 @@ class ToolsTest {
         assertTrue(dialog.isShowing());
 
         onEdt(() -> {
-            List<JComboBox<?>> boxes = new java.util.ArrayList<>();
-            find(dialog, JComboBox.class, box -> !boxes.add(box));
+            List<JComboBox> boxes = TestApp.findAll(dialog, JComboBox.class);
             boxes.get(0).setSelectedItem("TCP");
             boxes.get(1).setSelectedItem("ap");
             port.setText("4444");

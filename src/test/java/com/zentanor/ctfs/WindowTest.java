@@ -6,7 +6,6 @@ import com.zentanor.ctfs.modules.ModuleLoader;
 import com.zentanor.ctfs.ui.GlobalUI;
 
 import java.awt.Component;
-import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -18,6 +17,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,10 +60,7 @@ class WindowTest {
     @Test
     void aLeftMenuClickShowsThatModulesPage() throws Exception {
         Component score = onEdt(() -> GlobalUI.mainMenu.getComponent(2));
-        onEdt(() -> {
-            score.dispatchEvent(new MouseEvent(score, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-            return null;
-        });
+        SwingUtilities.invokeAndWait(() -> TestApp.click(score));
         assertEquals("Classement", pageTitle());
         assertEquals("score", GlobalVariables.currentModule);
     }
@@ -84,10 +81,7 @@ class WindowTest {
     void theTopMenuButtonOpensTheWebserverPage() throws Exception {
         // Top menu by priority: bug, discord, bot, webserver, settings
         JButton webserver = onEdt(() -> (JButton) GlobalUI.topMenu.getComponent(3));
-        onEdt(() -> {
-            webserver.dispatchEvent(new MouseEvent(webserver, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-            return null;
-        });
+        SwingUtilities.invokeAndWait(() -> TestApp.click(webserver));
         assertEquals("ServeurWeb", pageTitle());
     }
 
