@@ -168,6 +168,32 @@ class CtfListTest {
         TestApp.menu("Web", 0, trad("ctf_action_menu.download_file") + "data.txt");
         await(() -> Files.exists(CTFS.resolve("CTF_DOCKER/data.txt")));
         await(() -> call(() -> TestApp.read(CTFS.resolve("CTF_DOCKER/data.txt"))).equals("données"));
+
+        // The server has no absent.txt
+        TestApp.menu("Web", 0, trad("ctf_action_menu.download_file") + "absent.txt");
+        assertTrue(message(trad("msg.title.error")).startsWith(trad("ctf.download_file_failed")));
+        await(() -> !TestApp.loading());
+        assertFalse(Files.exists(CTFS.resolve("CTF_DOCKER/absent.txt")));
+    }
+
+    @Test
+    void theVirtualCameraInstallsItsDependenciesThenTheLoadingBarCloses() throws Exception {
+        // The tests' PATH finds this pip first; it writes more than a pipe holds
+        Path pip = Path.of(System.getProperty("basedir"), "target/test-bin/pip");
+        Path done = pip.resolveSibling("pip.done");
+        Files.createDirectories(pip.getParent());
+        Files.deleteIfExists(done);
+        Files.writeString(pip, "#!/bin/sh\nseq 20000\ntouch '" + done + "'\n");
+        pip.toFile().setExecutable(true);
+        Files.createDirectories(CTFS.resolve("CTF_SSRF_WITHOUT_PHILIPS_HUE"));
+        showChallenge();
+        try {
+            TestApp.menu("IoT", 0, trad("ctf_action_menu.webcam"));
+            await(() -> Files.exists(done));
+            await(() -> !TestApp.loading());
+        } finally {
+            Files.delete(pip);
+        }
     }
 
     @Test

@@ -5,9 +5,11 @@ import com.zentanor.ctfs.docker.Docker;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
@@ -65,7 +67,11 @@ class DockerTest {
     }
 
     @Test
-    void aCtfStartsThenStops() throws Exception {
+    void aCtfStartsThenStopsAndLeavesTheOtherComposeProjects() throws Exception {
+        Path other = Paths.get("other-project");
+        Files.createDirectories(other);
+        Files.writeString(other.resolve("docker-compose.yml"), "services:\n  web:\n    ports:\n      - \"8081:80\"\n");
+        TestApp.run(other, "docker-compose", "-p", "other", "-f", "docker-compose.yml", "up", "-d");
         startCtf();
         String running = docker("ps", "-q", "--filter", "label=com.docker.compose.project=ctf_zentanor_1");
         assertFalse(running.isEmpty());
@@ -76,6 +82,29 @@ class DockerTest {
         await(() -> call(() -> codes("Web", 0)).equals("1/2"));
         assertEquals("", docker("ps", "-a", "-q", "--filter", "label=com.docker.compose.project=ctf_zentanor_1"));
         assertFalse(docker("network", "ls").contains("ctf_zentanor_1_default"));
+        assertFalse(docker("ps", "-q", "--filter", "label=com.docker.compose.project=other").isEmpty());
+        docker("rm", "other-web-1");
+        docker("rmi", "other-web");
+    }
+
+    @Test
+    void aCtfWithoutItsComposeFileOrWithoutDockerComposeGivesAnError() throws Exception {
+        Files.delete(CTFS.resolve("CTF_DOCKER/docker-compose.yml"));
+        menu("Web", 0, WinMain.app.trad("ctf_action_menu.start"));
+        assertEquals(WinMain.app.trad("docker.ctf_could_not_be_started"), TestApp.message(WinMain.app.trad("msg.title.error")));
+        await(() -> !TestApp.loading());
+
+        TestApp.run(CTFS.resolve("CTF_DOCKER"), "git", "checkout", "-q", "docker-compose.yml");
+        File compose = Paths.get(System.getProperty("basedir"), "stubs/bin/docker-compose").toFile();
+        compose.setExecutable(false, false);
+        try {
+            menu("Web", 0, WinMain.app.trad("ctf_action_menu.start"));
+            assertEquals(WinMain.app.trad("docker.msg_error_ctf_failed"), TestApp.message(WinMain.app.trad("msg.title.error")));
+        } finally {
+            compose.setExecutable(true, false);
+        }
+        await(() -> !TestApp.loading());
+        assertEquals(null, Docker.currentCtfID);
     }
 
     @Test
@@ -117,12 +146,18 @@ class DockerTest {
 
     @Test
     void theDvwaEntryRunsOneContainerOnTheConfiguredPort() throws Exception {
-        for (int click = 0; click < 2; click++) {
-            Component dvwa = TestApp.leftMenu(6);
-            SwingUtilities.invokeAndWait(() -> TestApp.click(dvwa));
-            String container = docker("ps", "-q", "--filter", "label=ho.ctf.zentanor=ho_zentanor_dvwa");
-            assertEquals(1, container.lines().count(), container);
-            assertTrue(docker("ps").contains("0.0.0.0:" + GlobalVariables.config._value("port_dvwa") + "->80/tcp"));
+        try {
+            // The second click replaces the container of the first, on the port now configured
+            for (String port : new String[] {"8080", "8081"}) {
+                GlobalVariables.config.change("port_dvwa", port);
+                Component dvwa = TestApp.leftMenu(6);
+                SwingUtilities.invokeAndWait(() -> TestApp.click(dvwa));
+                String container = docker("ps", "-q", "--filter", "label=ho.ctf.zentanor=ho_zentanor_dvwa");
+                assertEquals(1, container.lines().count(), container);
+                assertTrue(docker("ps").contains("0.0.0.0:" + port + "->80/tcp"));
+            }
+        } finally {
+            GlobalVariables.config.change("port_dvwa", "8080");
         }
         assertEquals("dvwa", GlobalVariables.currentModule);
     }

@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -76,12 +77,13 @@ public final class TestApp {
         Files.writeString(ROOT.resolve("resources/plateform/plateforms.json"), "{}");
         Files.createDirectories(ROOT.resolve("resources/lang"));
         Files.copy(repo.resolve("resources/lang/fr.properties"), ROOT.resolve("resources/lang/fr.properties"));
-        Files.writeString(ROOT.resolve("resources/lang/fr.properties"), "\nctf.3.name=Futur\n", StandardOpenOption.APPEND);
+        Files.writeString(ROOT.resolve("resources/lang/fr.properties"), "\nctf.3.name=Futur\nctf.5.name=Caméra\n", StandardOpenOption.APPEND);
         Files.writeString(ROOT.resolve("resources/ctfs.json"), ("{'Web': ["
-                + ctf(1, "CTF_DOCKER", "docker", "2024-01-15", "{'data.txt': '" + files + "/data.txt'}") + ","
+                + ctf(1, "CTF_DOCKER", "docker", "2024-01-15", "{'data.txt': '" + files + "/data.txt', 'absent.txt': '" + files + "/absent.txt'}") + ","
                 + ctf(3, "CTF_FUTURE", "docker", "2999-01-01", "{}") + "],"
                 + "'Forensic': [" + ctf(2, "CTF_FILE", "file", "2024-03-01", "{}") + ","
-                + ctf(4, "CTF_UNNAMED", "file", "2024-03-01", "{}") + "]}").replace('\'', '"'));
+                + ctf(4, "CTF_UNNAMED", "file", "2024-03-01", "{}") + "],"
+                + "'IoT': [" + ctf(5, "CTF_SSRF_WITHOUT_PHILIPS_HUE", "file", "2024-03-01", "{}") + "]}").replace('\'', '"'));
 
         Files.createDirectories(REPOSITORY);
         Files.writeString(REPOSITORY.resolve("README.md"), "# Le CTF\n\nTrouvez le flag.\n");
@@ -235,6 +237,11 @@ public final class TestApp {
         return await(() -> Stream.of(Window.getWindows())
                 .filter(w -> w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
                 .map(w -> (Dialog) w).findFirst().orElse(null));
+    }
+
+    /** Whether a loading bar is shown. */
+    public static boolean loading() {
+        return Stream.of(Window.getWindows()).anyMatch(w -> w.isShowing() && find(w, JProgressBar.class, bar -> true) != null);
     }
 
     /** Waits for the message box of that title, closes it with its first button and returns its text. */

@@ -10,6 +10,7 @@ import com.zentanor.ctfs.ui.JTextPort;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -35,6 +36,7 @@ import static com.zentanor.ctfs.TestApp.call;
 import static com.zentanor.ctfs.TestApp.find;
 import static com.zentanor.ctfs.TestApp.message;
 import static com.zentanor.ctfs.TestApp.onEdt;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -84,35 +86,48 @@ class ToolsTest {
         });
     }
 
-    @Test
-    void aPlatformIsCreatedUpdatedAndDeletedAndAnIncompleteFormRefused() throws Exception {
-        Path icon = ROOT.resolve("icon.png");
-        Files.copy(Path.of(System.getProperty("basedir"), "src/main/resources/img/flag.png"), icon, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Dialog dialog = settings(trad("win_plateform.title"), trad("win_plateform.title"));
-
-        fill(dialog, "site_1", "", "https://example.org");
-        press(dialog, trad("win_plateform.form.btn_create"));
-        assertEquals(trad("win_plateform.validation.msg.error.form_incomplet"), message(trad("msg.title.error")));
-        assertEquals("{}", TestApp.read(PLATEFORMS));
-
+    /** Picks the image in the file chooser of the form shown. */
+    private static void chooseIcon(Dialog dialog, Path image) throws Exception {
         press(dialog, trad("win_plateform.form.choice_image"));
         JFileChooser chooser = await(() -> java.util.stream.Stream.of(Window.getWindows()).filter(Window::isShowing)
                 .map(window -> find(window, JFileChooser.class, c -> true)).filter(java.util.Objects::nonNull).findFirst().orElse(null));
         onEdt(() -> {
-            chooser.setSelectedFile(icon.toFile());
+            chooser.setSelectedFile(image.toFile());
             chooser.approveSelection();
             return null;
         });
+        await(() -> !chooser.isShowing());
+    }
+
+    @Test
+    void aPlatformIsCreatedUpdatedAndDeletedAndAnIncompleteFormRefused() throws Exception {
+        Path icon = ROOT.resolve("icon.png");
+        Files.copy(Path.of(System.getProperty("basedir"), "src/main/resources/img/flag.png"), icon, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Path other = ROOT.resolve("other.png");
+        Files.writeString(other, "une autre image");
+        Path saved = ROOT.resolve("resources/plateform/site_1.png");
+        Dialog dialog = settings(trad("win_plateform.title"), trad("win_plateform.title"));
+
+        // A refused form copies no icon
+        chooseIcon(dialog, icon);
+        fill(dialog, "site_1", "", "https://example.org");
+        press(dialog, trad("win_plateform.form.btn_create"));
+        assertEquals(trad("win_plateform.validation.msg.error.form_incomplet"), message(trad("msg.title.error")));
+        assertEquals("{}", TestApp.read(PLATEFORMS));
+        assertFalse(Files.exists(saved));
+
         fill(dialog, "site_1", "Le site", "https://example.org");
         press(dialog, trad("win_plateform.form.btn_create"));
         await(() -> call(() -> TestApp.read(PLATEFORMS)).contains("\"Le site\""));
-        assertTrue(Files.exists(ROOT.resolve("resources/plateform/site_1.png")));
+        assertTrue(Files.exists(saved));
         assertTrue(Plateform.plateforms.get("site_1").get("icon").endsWith("site_1.png"));
 
         fill(dialog, "site_1", "Autre", "https://example.org");
         press(dialog, trad("win_plateform.form.btn_create"));
         assertEquals(trad("win_plateform.validation.msg.error.plateform_exists"), message(trad("msg.title.error")));
 
+        // An image picked in the new form is not the icon of the platform then selected
+        chooseIcon(dialog, other);
         onEdt(() -> {
             find(dialog, JList.class, list -> true).setSelectedIndex(1);
             return null;
@@ -121,6 +136,7 @@ class ToolsTest {
         fill(dialog, null, "Le site renommé", "https://example.org/ctf");
         press(dialog, trad("win_plateform.form.btn_update"));
         await(() -> call(() -> TestApp.read(PLATEFORMS)).contains("\"Le site renommé\""));
+        assertArrayEquals(Files.readAllBytes(icon), Files.readAllBytes(saved));
 
         onEdt(() -> {
             find(dialog, JList.class, list -> true).setSelectedIndex(1);
@@ -130,6 +146,24 @@ class ToolsTest {
         press(TestApp.dialog(trad("win_plateform.form.dialog.delete.title")), trad("text.yes"));
         await(() -> call(() -> TestApp.read(PLATEFORMS)).equals("{}"));
         SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void theListOfPlatformsScrollsToTheLastOne() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            new Plateform().addPlateform("site_" + i, "Site " + i, "https://example.org", "");
+        }
+        try {
+            Dialog dialog = settings(trad("win_plateform.title"), trad("win_plateform.title"));
+            JList<?> list = onEdt(() -> find(dialog, JList.class, l -> true));
+            Rectangle last = onEdt(() -> list.getCellBounds(30, 30));
+            assertTrue(onEdt(() -> list.getHeight()) >= last.y + last.height);
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        } finally {
+            for (int i = 0; i < 30; i++) {
+                new Plateform().delPlateform("site_" + i);
+            }
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.awt.Desktop;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -359,12 +360,18 @@ public class CtfUI_ActionCell {
                                 }
                             }
                             loading.finish();
+                        } else {
+                            throw new FileNotFoundException(directoryPath);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loading.finish();
+                        JOptionPane.showMessageDialog(null, WinMain.app.trad("ctf.download_file_failed") + " " + fileName, WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loading.finish();
+                    JOptionPane.showMessageDialog(null, WinMain.app.trad("ctf.download_file_failed") + " " + fileName, WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
                 }
             });
 

@@ -31,8 +31,8 @@ public class Docker
 	 */
 	public static Integer currentCtfID       = null;
 	/**
-	 * getCurrentContainers and containersCtfUnused only append to this list. Only stopAndDeleteCtf
-	 * replaces it with an empty list.
+	 * getCurrentContainers and containersCtfUnused each fill a new list, and stopAndDeleteCtf
+	 * replaces it with an empty list after stopping the containers it holds.
 	 */
 	private static List<String> containersCtfZentanor = new ArrayList<>();
 
@@ -102,10 +102,10 @@ public class Docker
 				
 				// Vérifier que le répertoire et le docker-compose existent
 				loading.setText(WinMain.app.trad("docker.verif_need_datas"));
-				// If the directory or its docker-compose.yml is missing, the thread returns
-				// without any message.
 				if(!directory.exists() || !directory.isDirectory() || !file.exists())
 				{
+					loading.finish();
+					JOptionPane.showMessageDialog(null, WinMain.app.trad("docker.ctf_could_not_be_started"), WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -187,6 +187,8 @@ public class Docker
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				loading.finish();
+				JOptionPane.showMessageDialog(null, WinMain.app.trad("docker.msg_error_ctf_failed"), WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
 			}
 		});
 		cloningThread.start();
@@ -213,7 +215,7 @@ public class Docker
 				loading.setText(WinMain.app.trad("docker.loading.msg_verify_container"));
 
 				// Vérifier si le conteneur existe
-				Process processExists = Runtime.getRuntime().exec("docker ps --filter label=\"ho.ctf.zentanor=ho_zentanor_dvwa\" --quiet");
+				Process processExists = Runtime.getRuntime().exec(new String[]{"docker", "ps", "--filter", "label=ho.ctf.zentanor=ho_zentanor_dvwa", "--quiet"});
 				BufferedReader readerExists = new BufferedReader(new InputStreamReader(processExists.getInputStream()));
 				String containerId = readerExists.readLine();
 
@@ -263,6 +265,7 @@ public class Docker
 	{
 		try 
 		{
+			containersCtfZentanor = new ArrayList<>();
 			ProcessBuilder processBuilder = new ProcessBuilder(
 												"docker", 
 												"ps", 
@@ -440,12 +443,12 @@ public class Docker
 			// "ho_zentanor_dvwa". Returns null when nothing is printed or on an IOException.
 			Process process = Runtime.getRuntime().exec("docker inspect -f {{.Name}} " + containerId);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
-			if ((line = reader.readLine()) != null) 
+			String line = reader.readLine();
+			reader.close();
+			if (line != null) 
 			{
 				return line.replaceFirst("/", "");
 			}
-			reader.close();
 		} 
 		catch (IOException e) 
 		{
@@ -461,7 +464,7 @@ public class Docker
 		try 
 		{
 			// Vérifier si le conteneur existe
-			Process processExists = Runtime.getRuntime().exec("docker ps --filter label=\"ho.ctf.zentanor=ho_zentanor_dvwa\" --quiet");
+			Process processExists = Runtime.getRuntime().exec(new String[]{"docker", "ps", "--filter", "label=ho.ctf.zentanor=ho_zentanor_dvwa", "--quiet"});
 			BufferedReader readerExists = new BufferedReader(new InputStreamReader(processExists.getInputStream()));
 			String line = readerExists.readLine();
 
@@ -481,7 +484,7 @@ public class Docker
 		try 
 		{
 			// Vérifier si le conteneur existe
-			Process processExists = Runtime.getRuntime().exec("docker ps --filter label=\"ho.ctf.zentanor=ho_zentanor_dvwa\" --quiet");
+			Process processExists = Runtime.getRuntime().exec(new String[]{"docker", "ps", "--filter", "label=ho.ctf.zentanor=ho_zentanor_dvwa", "--quiet"});
 			BufferedReader readerExists = new BufferedReader(new InputStreamReader(processExists.getInputStream()));
 			String line = readerExists.readLine();
 
@@ -588,7 +591,7 @@ public class Docker
 
 			try
 			{
-				Process process = Runtime.getRuntime().exec("docker images --filter label=\"com.docker.compose.project\" --quiet");
+				Process process = Runtime.getRuntime().exec(new String[]{"docker", "images", "--filter", "label=com.docker.compose.project", "--quiet"});
 				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				String line;
 				while ((line = reader.readLine()) != null) 
@@ -621,7 +624,8 @@ public class Docker
 	{
 		try
 		{
-			Process process = Runtime.getRuntime().exec("docker ps -a --filter label=\"com.docker.compose.project\" --quiet");
+			containersCtfZentanor = new ArrayList<>();
+			Process process = Runtime.getRuntime().exec(new String[]{"docker", "ps", "-a", "--filter", "label=com.docker.compose.project", "--quiet"});
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line = reader.readLine()) != null) 

@@ -38,13 +38,12 @@ public class Run {
                 process = Runtime.getRuntime().exec("cmd.exe /c start " + this.command);
             } 
             else if (os.contains("mac")) {
-                process = Runtime.getRuntime().exec("osascript -e  tell app \"Terminal\" to do script " + this.command);
+                process = Runtime.getRuntime().exec(new String[]{"osascript", "-e", "tell app \"Terminal\" to do script \"" + this.command + "\""});
             } 
             else if (os.contains("nix") || os.contains("nux") || os.contains("bsd")) {
                 String terminalCommand = "";
-                String desktopEnvironment = System.getenv("DESKTOP_SESSION");
-                // When DESKTOP_SESSION is unset, terminalCommand stays empty and bash is given an
-                // empty script.
+                // When DESKTOP_SESSION is unset, the default terminal emulator is used.
+                String desktopEnvironment = System.getenv().getOrDefault("DESKTOP_SESSION", "");
                 if (desktopEnvironment != null) {
                     if (desktopEnvironment.contains("gnome")) {
                         terminalCommand = "gnome-terminal -e \"" + this.command + "\"";

@@ -3,8 +3,10 @@ package com.zentanor.ctfs.spe;
 import com.zentanor.ctfs.WinMain;
 import com.zentanor.ctfs.ui.BarreDeChargement;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class StartVirtualCamera {
 
@@ -40,17 +42,27 @@ public class StartVirtualCamera {
             try {
                 // Installer les dépendances Python
                 loading.setText(WinMain.app.trad("virtual_camera.installation_depends"));
-                Process process3 = Runtime.getRuntime().exec("pip install pyvirtualcam opencv-python python-socketio requests");
+                ProcessBuilder processBuilder = new ProcessBuilder("pip", "install", "pyvirtualcam", "opencv-python", "python-socketio", "requests");
+                // pip's output is read to its end, so that pip never waits on a full pipe
+                processBuilder.redirectErrorStream(true);
+                Process process3 = processBuilder.start();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process3.getInputStream()));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    loading.setText(line);
+                }
                 process3.waitFor();
 
                 // Closes the loading dialog as soon as pip exits, whatever its exit code.
                 loading.finish();
 
-                // cmd.exe start only exists on Windows.
+                // cmd.exe start only exists on Windows. Its first quoted argument is the window
+                // title, so an empty one comes before the path, which is quoted when it holds a space.
                 String[] command = { 
                     "cmd.exe", 
                     "/c", 
                     "start", 
+                    "\"\"",
                     directory+"/webcam/start.bat"
                 };
         
@@ -61,6 +73,7 @@ public class StartVirtualCamera {
             }
             catch (IOException | InterruptedException error) {
                 error.printStackTrace();
+                loading.finish();
             }
         });
 

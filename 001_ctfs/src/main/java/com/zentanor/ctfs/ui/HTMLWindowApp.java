@@ -11,6 +11,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JOptionPane;
+
 /**
  * Wraps an HTML fragment in a full page and opens it in the default browser through a temporary
  * file. Nothing happens when Desktop is unsupported.
@@ -43,11 +45,11 @@ public class HTMLWindowApp  {
 
             // Écrire le contenu HTML dans un fichier temporaire
             try (FileWriter writer = new FileWriter(filename)) {
-                // Write errors are ignored, so the exists check below may open a file left from an
-                // earlier call, or nothing.
                 writer.write(content);
             }
             catch (IOException ex) {
+                JOptionPane.showMessageDialog(null, ex.getMessage(), WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             // Ouvrir le fichier HTML dans le navigateur par défaut
@@ -63,6 +65,8 @@ public class HTMLWindowApp  {
                     executorService.schedule(() -> {
                         file.delete();
                     }, 1, TimeUnit.SECONDS);
+                    // The deletion still runs, then the executor's thread ends
+                    executorService.shutdown();
 
                 }
                 catch (IOException e) {

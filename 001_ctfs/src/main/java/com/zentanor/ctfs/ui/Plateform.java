@@ -111,8 +111,9 @@ public class Plateform {
         String idValue = "";
         String nameValue = "";
         // iconValue is a field so that saving without picking a new file sends the stored icon
-        // path back unchanged.
+        // path back unchanged. A file picked in the form shown before is dropped.
         iconValue = "";
+        fileIcon = null;
         String urlValue = "";
         if (id != "NEW_PLATEFORM") {
             idValue = id;
@@ -200,7 +201,8 @@ public class Plateform {
             File file = new File(iconValue);
             if (file.exists()) {
                 // Créer une icône à partir du fichier
-                ImageIcon imageIcon = new ImageIcon(iconValue);
+                // Read from the file each time, so that a replaced icon shows its new image
+                ImageIcon imageIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(iconValue));
 
                 // Redimensionner l'icône si nécessaire
                 Image image = imageIcon.getImage();
@@ -283,12 +285,13 @@ public class Plateform {
         }
         Dimension sizeListDim = new Dimension(120, selectHeight);
         JList<String> selectField = new JList<String>(options);
-        selectField.setPreferredSize(sizeListDim);
         // Each rebuild resets to 0, so saving treats the form as a create until another row is
         // picked.
         selectedIndex = 0;
         selectField.setSelectedIndex(selectedIndex);
         JScrollPane scrollPane = new JScrollPane(selectField);
+        // The size is the scroll pane's, so that the list scrolls when it has more rows
+        scrollPane.setPreferredSize(sizeListDim);
         JPanel listing = new JPanel(new GridBagLayout());
 
         GridBagConstraints constraints = new GridBagConstraints();
@@ -306,7 +309,8 @@ public class Plateform {
                 // selection.
                 if (!e.getValueIsAdjusting()) 
                 {
-                    selectedIndex = selectField.getSelectedIndex();
+                    // A deselected list (-1) shows the create form, as row 0 does
+                    selectedIndex = Math.max(selectField.getSelectedIndex(), 0);
                     // Rebuilding the form replaces idTextField, nameTextField and urlTextField, so
                     // the buttons always read the form currently shown.
                     sidePanel.removeAll();
@@ -338,21 +342,6 @@ public class Plateform {
                 String url = urlTextField.getText();
 
                 try {
-                    // The copy runs before validation, so the file is written even when the form
-                    // is then refused. The target is named after the id, always ends in .png, and
-                    // overwrites an existing file.
-                    if (fileIcon != null) {
-                        // Récupérer le chemin du fichier sélectionné
-                        Path sourcePath = fileIcon.toPath();
-
-                        // Destination du fichier à copier
-                        iconValue = WinMain.app.path() + "/resources/plateform/"+id+".png";
-                        Path destinationPathObj = Paths.get(iconValue);
-
-                        // Copier le fichier
-                        Files.copy(sourcePath, destinationPathObj, StandardCopyOption.REPLACE_EXISTING);
-                    }
-
                     // Validation du formulaire
                     if (id.equals("") || name.equals("") || url.equals("")) {
                         JOptionPane.showMessageDialog(
@@ -367,6 +356,20 @@ public class Plateform {
                             WinMain.app.trad("msg.title.error"), 
                             JOptionPane.ERROR_MESSAGE);
                     } else {
+                        // The copy runs once the form is accepted. The target is named after the
+                        // id, always ends in .png, and overwrites an existing file.
+                        if (fileIcon != null) {
+                            // Récupérer le chemin du fichier sélectionné
+                            Path sourcePath = fileIcon.toPath();
+
+                            // Destination du fichier à copier
+                            iconValue = WinMain.app.path() + "/resources/plateform/"+id+".png";
+                            Path destinationPathObj = Paths.get(iconValue);
+
+                            // Copier le fichier
+                            Files.copy(sourcePath, destinationPathObj, StandardCopyOption.REPLACE_EXISTING);
+                        }
+
                         com.zentanor.ctfs.Plateform plateform = new com.zentanor.ctfs.Plateform();
                         plateform.addPlateform(id, name, url, iconValue);
                         // Rebuilding lists added or removed keys and returns the dialog to the
