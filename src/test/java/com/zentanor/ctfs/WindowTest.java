@@ -4,6 +4,8 @@ import com.zentanor.ctfs.app.GlobalVariables;
 import com.zentanor.ctfs.modules.AbstractModule;
 import com.zentanor.ctfs.modules.ModuleLoader;
 import com.zentanor.ctfs.ui.GlobalUI;
+import com.zentanor.ctfs.ui.themes.advanced.MainMenu.MainMenu;
+import com.zentanor.ctfs.ui.themes.advanced.TopMenu.TopMenu;
 
 import java.awt.Component;
 import java.io.BufferedReader;
@@ -11,8 +13,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -63,6 +68,81 @@ class WindowTest {
         SwingUtilities.invokeAndWait(() -> TestApp.click(score));
         assertEquals("Classement", pageTitle());
         assertEquals("score", GlobalVariables.currentModule);
+    }
+
+    @Test
+    void theRememberedModuleIsTheOneShownAtStartEvenWhenItComesFirst() throws Exception {
+        String first = ModuleLoader.sortModulesByPriority().keySet().iterator().next();
+        AbstractModule module = GlobalVariables.modules.get(first);
+        MainMenu mainMenu = GlobalUI.mainMenu;
+        TopMenu topMenu = GlobalUI.topMenu;
+        GlobalVariables.config.change("last_module", first);
+        try {
+            onEdt(() -> {
+                GlobalUI.mainMenu = new MainMenu();
+                GlobalUI.topMenu = new TopMenu();
+                new ModuleLoader().print();
+                return null;
+            });
+            assertEquals(module.getTitle() != null ? module.getTitle() : module.getTextMenu(), pageTitle());
+        } finally {
+            GlobalUI.mainMenu = mainMenu;
+            GlobalUI.topMenu = topMenu;
+            GlobalVariables.config.change("last_module", "");
+        }
+    }
+
+    /** Runs a main class in a JVM of its own, in that folder, with the tests' class path where classes is. */
+    private static String java(Path folder, Path classes, String mainClass, int status) throws Exception {
+        String classPath = System.getProperty("java.class.path").replace(Path.of(System.getProperty("basedir"), "target/classes").toString(), classes.toString());
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin/java").toString(), "-cp", classPath, mainClass)
+                .directory(folder.toFile()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(status, process.waitFor(), output);
+        return output;
+    }
+
+    /** Starts the program, then prints where it runs and how many modules it loaded. */
+    public static class Start {
+        public static void main(String[] args) throws Exception {
+            App.main(args);
+            System.out.println("root " + GlobalVariables.rootDirectory + ", modules " + GlobalVariables.modules.size());
+            System.exit(0);
+        }
+    }
+
+    @Test
+    void theProgramStartsFromAFolderWhosePathHasASpace() throws Exception {
+        // The program's classes in "dossier avec espace/classes", its resources beside them, and
+        // a working folder without resources
+        Path folder = TestApp.ROOT.resolve("dossier avec espace");
+        TestApp.deleteTree(folder);
+        Files.createDirectories(folder);
+        Path classes = folder.resolve("classes");
+        Path built = Path.of(System.getProperty("basedir"), "target/classes");
+        try (Stream<Path> paths = Files.walk(built)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, classes.resolve(built.relativize(path).toString()));
+            }
+        }
+        for (String file : new String[] {"lang/fr.properties", "ctfs.json", "plateform/plateforms.json"}) {
+            Files.createDirectories(folder.resolve("resources/" + file).getParent());
+            Files.copy(TestApp.ROOT.resolve("resources/" + file), folder.resolve("resources/" + file));
+        }
+        // The tests' program already serves port 8000
+        Files.writeString(folder.resolve("resources/config.xml"), "<config><server_enable>false</server_enable><language>fr</language></config>");
+
+        String output = java(classes, classes, Start.class.getName(), 0);
+        assertTrue(output.contains("root " + folder + ", modules 12"), output);
+    }
+
+    @Test
+    void aStartThatFailsEndsWithAnErrorStatus() throws Exception {
+        Path folder = TestApp.ROOT.resolve("broken");
+        Files.createDirectories(folder.resolve("resources"));
+        Files.writeString(folder.resolve("resources/config.xml"), "<config>");
+        String output = java(folder, Path.of(System.getProperty("basedir"), "target/classes"), App.class.getName(), 1);
+        assertTrue(output.contains("SAXParseException"), output);
     }
 
     @Test

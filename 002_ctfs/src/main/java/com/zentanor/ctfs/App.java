@@ -78,9 +78,10 @@ public class App {
 
 
         }catch (Exception e){
-            // Startup failures are only logged, and only while GlobalVariables.isDebug is true;
-            // main then returns normally.
+            // A startup failure is printed in full and ends the program with an error status.
             log.add("error",e.getMessage());
+            e.printStackTrace();
+            System.exit(1);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zentanor.ctfs.app;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Paths;
 
 /**
@@ -19,7 +20,8 @@ public class AppPath {
         // holding the code source (the jar) and ends without one.
         if(!resources.exists())
         {
-            path = this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile()+File.separator;
+            // The location URL is decoded, so a space stays a space
+            path = Paths.get(URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()))+File.separator;
             File jar = new File(path);
             //path = current application jar maybe:"/root/app/ctf-starter/ctfs.jar"
             path = jar.getParent();

@@ -6,6 +6,7 @@ import com.zentanor.ctfs.ui.GlobalUI;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -29,8 +30,8 @@ public class ModuleLoader {
         Log log = new Log(ModuleLoader.class);
 
         // Expects classes unpacked in a directory; when the location is a jar file, the check
-        // below fails and no modules load.
-        String folder = ModuleLoader.class.getProtectionDomain().getCodeSource().getLocation().getFile();
+        // below fails and no modules load. The location URL is decoded, so a space stays a space.
+        String folder = Paths.get(URI.create(ModuleLoader.class.getProtectionDomain().getCodeSource().getLocation().toString())) + File.separator;
         String directoryPath = folder + "com/zentanor/ctfs/modules/";
         File directory = new File(directoryPath);
 
@@ -101,8 +102,8 @@ public class ModuleLoader {
     {
         LinkedHashMap<String, AbstractModule> modules = sortModulesByPriority();
 
-        // Tracks whether the first module's page has been drawn. Each page call replaces the
-        // general panel, so the last page drawn stays visible.
+        // Tracks whether a page has been drawn, the remembered module's or else the first one's.
+        // Each page call replaces the general panel, so the last page drawn stays visible.
         final boolean[] firstIteration = {true};
 
         for (Map.Entry<String, AbstractModule> entry : modules.entrySet()) {
@@ -121,6 +122,7 @@ public class ModuleLoader {
                 }else{
                     instance.printFullPage();
                 }
+                firstIteration[0] = false;
             }else if(firstIteration[0])
             {
                 if(instance.getFullPanel())

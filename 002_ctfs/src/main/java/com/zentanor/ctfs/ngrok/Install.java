@@ -157,8 +157,11 @@ public class Install {
                 System.err.println(errorLine);
             }
 
-            process.waitFor();
-        } catch (IOException | InterruptedException e) {
+            // A failed tar reaches installLinux, which then leaves ngrok uninstalled
+            if (process.waitFor() != 0) {
+                throw new IOException("tar a échoué : " + command);
+            }
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }

@@ -11,8 +11,7 @@ import java.io.InputStream;
 public class FontLoader {
 
     public static void loadFont(String name) {
-        try {
-            InputStream fontStream = FontLoader.class.getResourceAsStream("./fonts/" + name + ".ttf");
+        try (InputStream fontStream = FontLoader.class.getResourceAsStream("./fonts/" + name + ".ttf")) {
             if (fontStream == null) {
                 Log log = new Log(FontLoader.class);
                 log.add("error", "Le fichier de police " + name + ".ttf n'a pas pu \u00eatre charg\u00e9.");
