@@ -1,7 +1,7 @@
 package com.zentanor.ctfs;
 
 import com.zentanor.ctfs.app.GlobalVariables;
-import com.zentanor.ctfs.fs.Donwload;
+import com.zentanor.ctfs.fs.Download;
 import com.zentanor.ctfs.fs.Zip;
 import com.zentanor.ctfs.ngrok.Install;
 import com.zentanor.ctfs.ui.GlobalUI;
@@ -252,8 +252,8 @@ class ToolsTest {
         assertEquals("binaire", TestApp.read(folder.resolve("tool/ngrok")));
 
         Path file = ROOT.resolve("data.txt");
-        new Donwload(TestApp.files + "/data.txt", file.toString());
+        new Download(TestApp.files + "/data.txt", file.toString());
         assertEquals("données", TestApp.read(file));
-        assertThrows(IOException.class, () -> new Donwload(TestApp.files + "/missing", ROOT.resolve("missing").toString()));
+        assertThrows(IOException.class, () -> new Download(TestApp.files + "/missing", ROOT.resolve("missing").toString()));
     }
 }

@@ -1,7 +1,7 @@
 package com.zentanor.ctfs.ngrok;
 
 import com.zentanor.ctfs.app.GlobalVariables;
-import com.zentanor.ctfs.fs.Donwload;
+import com.zentanor.ctfs.fs.Download;
 import com.zentanor.ctfs.fs.Zip;
 import com.zentanor.ctfs.logs.Log;
 
@@ -62,8 +62,7 @@ public class Install {
                 output.append(line);
             }
             reader.close();
-            String dockerVersionOutput = output.toString();
-            return dockerVersionOutput.contains("ngrok version");
+            return output.toString().contains("ngrok version");
 
         } catch (Exception e) {
             return false;
@@ -84,8 +83,7 @@ public class Install {
                 output.append(line);
             }
             reader.close();
-            String dockerVersionOutput = output.toString();
-            return dockerVersionOutput.contains("ngrok version");
+            return output.toString().contains("ngrok version");
 
         } catch (Exception e) {
             return false;
@@ -98,7 +96,7 @@ public class Install {
 
     private void installWindows() {
         try {
-            new Donwload(this.baseUrlDownload+this.zipFileNameWindows, this.zipFileNameWindows);
+            new Download(this.baseUrlDownload+this.zipFileNameWindows, this.zipFileNameWindows);
             Zip unzip = new Zip();
             unzip.decompress(this.zipFileNameWindows, this.destinationDir);
             deleteFile(this.zipFileNameWindows);
@@ -110,7 +108,7 @@ public class Install {
 
     private void installLinux() {
         try {
-            new Donwload(this.baseUrlDownload+this.zipFileNameLinux, this.zipFileNameLinux);
+            new Download(this.baseUrlDownload+this.zipFileNameLinux, this.zipFileNameLinux);
             unzipLinuxFile(this.zipFileNameLinux, this.destinationDir);
             deleteFile(this.zipFileNameLinux);
             this.type = "dirbin";
@@ -122,13 +120,13 @@ public class Install {
     private void installMac() {
         try {
             if(GlobalVariables.arch.equals("arm64")) { // macSilicon
-                new Donwload(this.baseUrlDownload+this.zipFileNameMacSilicon, this.zipFileNameMacSilicon);
+                new Download(this.baseUrlDownload+this.zipFileNameMacSilicon, this.zipFileNameMacSilicon);
                 Zip unzip = new Zip();
                 unzip.decompress(this.zipFileNameMacSilicon, this.destinationDir);
                 deleteFile(this.zipFileNameMacSilicon);
             }
             else { // macIntel
-                new Donwload(this.baseUrlDownload+this.zipFileNameMacIntel, this.zipFileNameMacIntel);
+                new Download(this.baseUrlDownload+this.zipFileNameMacIntel, this.zipFileNameMacIntel);
                 Zip unzip = new Zip();
                 unzip.decompress(this.zipFileNameMacIntel, this.destinationDir);
                 deleteFile(this.zipFileNameMacIntel);

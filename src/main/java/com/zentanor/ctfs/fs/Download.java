@@ -7,12 +7,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-public class Donwload {
+public class Download {
 
     /**
      * Downloads the URL into the file fileName.
      */
-    public Donwload(String url, String fileName) throws IOException {
+    public Download(String url, String fileName) throws IOException {
         try (InputStream input = new URL(url).openStream()) {
             Files.copy(input, Paths.get(fileName), StandardCopyOption.REPLACE_EXISTING);
         }
