@@ -241,7 +241,7 @@ public class CtfUI_ActionCell {
         // "3" means the container runs but the directory is absent, so a fresh download is
         // offered.
         if (actionValue.equals("3")) {
-            AbstractAction stopCtf = new AbstractAction(WinMain.app.trad("ctf_action_menu.download")) {
+            AbstractAction downloadCtf = new AbstractAction(WinMain.app.trad("ctf_action_menu.download")) {
                 public void actionPerformed(ActionEvent e) {
                     Ctf ctf = getCurrentCtf(point, dataTable);
 
@@ -249,9 +249,9 @@ public class CtfUI_ActionCell {
                     WinMain.updateComponentTexts();
                 }
             };
-            JMenuItem stopCtfMenuItem = new JMenuItem(stopCtf);
-            stopCtfMenuItem.setIcon(Icon.get("download"));
-            popupMenu.add(stopCtfMenuItem);
+            JMenuItem downloadCtfMenuItem = new JMenuItem(downloadCtf);
+            downloadCtfMenuItem.setIcon(Icon.get("download"));
+            popupMenu.add(downloadCtfMenuItem);
         }
 
         AbstractAction deleteCtf = new AbstractAction(WinMain.app.trad("ctf_action_menu.delete")) {
@@ -332,7 +332,7 @@ public class CtfUI_ActionCell {
 
             // The transfer runs on its own thread while the loading window is shown from the
             // calling one.
-            Thread cloningThread = new Thread(() -> {
+            Thread downloadThread = new Thread(() -> {
                 loading.setText(WinMain.app.trad("loading_text.download_git") + " : " + fileUrl);
                 try {
                     URL url = new URL(fileUrl);
@@ -375,7 +375,7 @@ public class CtfUI_ActionCell {
                 }
             });
 
-            cloningThread.start();
+            downloadThread.start();
 
             loading.show();
         } catch (Exception e) {

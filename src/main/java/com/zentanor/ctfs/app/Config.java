@@ -42,10 +42,10 @@ public class Config {
             if(file.exists()){
 
                 // Créer un constructeur de document XML
-                DocumentBuilderFactory fichier = DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // Refuser les DTD (entités externes)
-                fichier.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-                DocumentBuilder builder = fichier.newDocumentBuilder();
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                DocumentBuilder builder = factory.newDocumentBuilder();
 
                 // Lire le fichier XML
                 Document document = builder.parse(file);

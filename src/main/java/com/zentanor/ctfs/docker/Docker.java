@@ -93,7 +93,7 @@ public class Docker
 
 		// The Docker work runs on its own thread, and show() is called after the thread starts.
 		BarreDeChargement loading = new BarreDeChargement(true);
-		Thread cloningThread = new Thread(() -> {
+		Thread dockerThread = new Thread(() -> {
 			try 
 			{
 				// Vérifie que les ressources nécessaires au démarrage sont présentes
@@ -191,7 +191,7 @@ public class Docker
 				JOptionPane.showMessageDialog(null, WinMain.app.trad("docker.msg_error_ctf_failed"), WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
 			}
 		});
-		cloningThread.start();
+		dockerThread.start();
 		loading.show();
 	}
 
@@ -209,7 +209,7 @@ public class Docker
 	{
 		if(!statusInstalled){return;}
 		BarreDeChargement loading = new BarreDeChargement(true);
-		Thread cloningThread = new Thread(() -> {
+		Thread dockerThread = new Thread(() -> {
 			try 
 			{
 				loading.setText(WinMain.app.trad("docker.loading.msg_verify_container"));
@@ -251,7 +251,7 @@ public class Docker
 				e.printStackTrace();
 			}
 		});
-		cloningThread.start();
+		dockerThread.start();
 		loading.show();
 	}
 
@@ -300,7 +300,7 @@ public class Docker
 	{
 		if(!statusInstalled){return;}
 		BarreDeChargement loading = new BarreDeChargement(true);
-		Thread cloningThread = new Thread(() -> {
+		Thread dockerThread = new Thread(() -> {
 			try 
 			{
 				loading.setText(WinMain.app.trad("docker.loading.msg_verify_tool") + " : ho_zentanor_" + toolName);
@@ -345,7 +345,7 @@ public class Docker
 				e.printStackTrace();
 			}
 		});
-		cloningThread.start();
+		dockerThread.start();
 		loading.show();
 	}
 	
@@ -409,7 +409,7 @@ public class Docker
 		if(!containersCtfZentanor.isEmpty())
 		{
 			BarreDeChargement loading = new BarreDeChargement(true);
-			Thread cloningThread = new Thread(() -> {
+			Thread dockerThread = new Thread(() -> {
 				loading.setText(WinMain.app.trad("docker.loading.msg_delete_containers_ctfs"));
 
 				for (String containerId : containersCtfZentanor) 
@@ -427,7 +427,7 @@ public class Docker
 				currentCtfID = null;
 				loading.finish();
 			});
-			cloningThread.start();
+			dockerThread.start();
 			loading.show();
 		}
 	}
@@ -586,7 +586,7 @@ public class Docker
 		}
 
 		BarreDeChargement loading = new BarreDeChargement(true);
-		Thread cloningThread = new Thread(() -> {
+		Thread dockerThread = new Thread(() -> {
 			loading.setText(WinMain.app.trad("docker.loading.msg_delete_images"));
 
 			try
@@ -611,7 +611,7 @@ public class Docker
 
 			loading.finish();
 		});
-		cloningThread.start();
+		dockerThread.start();
 		loading.show();
 	}
 			

@@ -45,7 +45,7 @@ public class uiNgrok {
         ImageIcon icon = new ImageIcon(getClass().getResource("/img/tools/ngrok.png"));
         dialog.setIconImage(icon.getImage());
 
-        JPanel frame = new JPanel(new GridBagLayout());
+        JPanel formPanel = new JPanel(new GridBagLayout());
 
         Font labelFont = new Font("Dialog", Font.BOLD, 14);
 
@@ -63,7 +63,7 @@ public class uiNgrok {
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(0,50,0,0);
 
-        frame.add(protocolLabel, gbc);
+        formPanel.add(protocolLabel, gbc);
 
         JComboBox<String> protocolComboBox = new JComboBox<String>();
         protocolComboBox.addItem("HTTP");
@@ -73,7 +73,7 @@ public class uiNgrok {
         // EAST is never reset, so every later component is anchored EAST as well.
         gbc.anchor = GridBagConstraints.EAST;
         gbc.insets = new Insets(0,0,0,20);
-        frame.add(protocolComboBox, gbc);
+        formPanel.add(protocolComboBox, gbc);
 
         // Créer le deuxième JComboBox
         JLabel regionLabel = new JLabel(WinMain.app.trad("win_ngrok.form.region")+":");
@@ -82,7 +82,7 @@ public class uiNgrok {
         gbc.gridx = 0;
         gbc.gridy = 1;
         gbc.insets = new Insets(20,10,0,40);
-        frame.add(regionLabel, gbc);
+        formPanel.add(regionLabel, gbc);
 
         JComboBox<String> regionComboBox = new JComboBox<String>();
         regionComboBox.addItem("us");
@@ -97,24 +97,24 @@ public class uiNgrok {
 
         gbc.gridx = 1;
         gbc.insets = new Insets(20,0,0,20);
-        frame.add(regionComboBox, gbc);
+        formPanel.add(regionComboBox, gbc);
 
         // Créer le libellé pour la configuration de port
-        JLabel portPanel = new JLabel(WinMain.app.trad("win_ngrok.form.port")+":");
-        portPanel.setHorizontalAlignment(SwingConstants.LEFT);
-        portPanel.setFont(labelFont);
+        JLabel portLabel = new JLabel(WinMain.app.trad("win_ngrok.form.port")+":");
+        portLabel.setHorizontalAlignment(SwingConstants.LEFT);
+        portLabel.setFont(labelFont);
 
         gbc.gridx = 0;
         gbc.gridy = 2;
         gbc.insets = new Insets(20,10,0,40);
-        frame.add(portPanel, gbc);
+        formPanel.add(portLabel, gbc);
 
         JTextPort valueTextField = new JTextPort(5); // Champ de texte pour la valeur de port
         // 80 matches the default HTTP selection.
         valueTextField.setText("80");
         gbc.gridx = 1;
         gbc.insets = new Insets(20,0,0,20);
-        frame.add(valueTextField, gbc);
+        formPanel.add(valueTextField, gbc);
 
         // Ajouter un écouteur d'événements pour mettre à jour le champ de texte des ports
         protocolComboBox.addActionListener(new ActionListener() {
@@ -134,7 +134,7 @@ public class uiNgrok {
         gbc.gridy = 3;
         gbc.gridx = 0;
         gbc.insets = new Insets(20,80,0,0);
-        frame.add(okButton, gbc);
+        formPanel.add(okButton, gbc);
 
         // Ajouter un écouteur d'événements au bouton "OK"
         okButton.addActionListener(new ActionListener() {
@@ -174,7 +174,7 @@ public class uiNgrok {
                 }
             }
         });
-        dialog.add(frame);
+        dialog.add(formPanel);
         // Modal, so this call blocks until dispose.
         dialog.show();
 

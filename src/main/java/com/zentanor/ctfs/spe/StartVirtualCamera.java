@@ -38,20 +38,20 @@ public class StartVirtualCamera {
         BarreDeChargement loading = new BarreDeChargement(true);
 
         // Créer un nouveau thread pour l'installation des dépendances et le lancement
-        Thread cloningThread = new Thread(() -> {
+        Thread installThread = new Thread(() -> {
             try {
                 // Installer les dépendances Python
                 loading.setText(WinMain.app.trad("virtual_camera.installation_depends"));
                 ProcessBuilder processBuilder = new ProcessBuilder("pip", "install", "pyvirtualcam", "opencv-python", "python-socketio", "requests");
                 // pip's output is read to its end, so that pip never waits on a full pipe
                 processBuilder.redirectErrorStream(true);
-                Process process3 = processBuilder.start();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process3.getInputStream()));
+                Process pipProcess = processBuilder.start();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(pipProcess.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     loading.setText(line);
                 }
-                process3.waitFor();
+                pipProcess.waitFor();
 
                 // Closes the loading dialog as soon as pip exits, whatever its exit code.
                 loading.finish();
@@ -78,7 +78,7 @@ public class StartVirtualCamera {
         });
 
         // Démarrer le thread
-        cloningThread.start();
+        installThread.start();
 
         // Must follow start(): the dialog is application-modal and blocks here until finish()
         // disposes it.

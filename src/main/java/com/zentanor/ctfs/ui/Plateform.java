@@ -122,7 +122,7 @@ public class Plateform {
             urlValue = com.zentanor.ctfs.Plateform.plateforms.get(id).get("url");
         }
 
-        JPanel frame = new JPanel(new GridBagLayout());
+        JPanel formPanel = new JPanel(new GridBagLayout());
         Font labelFont = new Font("Dialog", Font.BOLD, 14);
 
         // Champ ID
@@ -134,7 +134,7 @@ public class Plateform {
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(0, 0, 0, 0);
-        frame.add(idLabel, gbc);
+        formPanel.add(idLabel, gbc);
 
         idTextField = new JTextField(20);
         gbc.gridy = 1;
@@ -171,7 +171,7 @@ public class Plateform {
                 }
             }
         });
-        frame.add(idTextField, gbc);
+        formPanel.add(idTextField, gbc);
 
         // Champ Name
         JLabel nameLabel = new JLabel(WinMain.app.trad("win_plateform.form.name"));
@@ -179,13 +179,13 @@ public class Plateform {
         nameLabel.setFont(labelFont);
         gbc.gridy = 2;
         gbc.insets = new Insets(10, 0, 0, 0);
-        frame.add(nameLabel, gbc);
+        formPanel.add(nameLabel, gbc);
 
         nameTextField = new JTextField(20);
         gbc.gridy = 3;
         gbc.insets = new Insets(0, 0, 0, 0);
         nameTextField.setText(nameValue);
-        frame.add(nameTextField, gbc);
+        formPanel.add(nameTextField, gbc);
 
         // Champ Icon
         JLabel iconLabel = new JLabel(WinMain.app.trad("win_plateform.form.icon"));
@@ -193,9 +193,9 @@ public class Plateform {
         iconLabel.setFont(labelFont);
         gbc.gridy = 4;
         gbc.insets = new Insets(10, 0, 0, 0);
-        frame.add(iconLabel, gbc);
+        formPanel.add(iconLabel, gbc);
 
-        JButton iconTextField = new JButton(WinMain.app.trad("win_plateform.form.choice_image"));
+        JButton iconButton = new JButton(WinMain.app.trad("win_plateform.form.choice_image"));
         // A preview is shown only when the stored icon path exists on disk.
         if (iconValue != "") {
             File file = new File(iconValue);
@@ -220,11 +220,11 @@ public class Plateform {
                 // The negative top inset and the 150 left inset place the preview beside the
                 // button, which shares cell (0,5).
                 gbc.insets = new Insets(-16, 150, 0, 0);
-                frame.add(imagePanel, gbc);
+                formPanel.add(imagePanel, gbc);
             }            
         } 
         
-        iconTextField.addActionListener(new ActionListener() {
+        iconButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // The file is only remembered here and is copied on save. Cancelling returns null,
                 // which drops an earlier pick.
@@ -234,7 +234,7 @@ public class Plateform {
         gbc.gridx = 0;
         gbc.gridy = 5;
         gbc.insets = new Insets(20, 0, 0, 0);
-        frame.add(iconTextField, gbc);
+        formPanel.add(iconButton, gbc);
 
         // Champ URL
         JLabel urlLabel = new JLabel(WinMain.app.trad("win_plateform.form.url"));
@@ -242,32 +242,32 @@ public class Plateform {
         urlLabel.setFont(labelFont);
         gbc.gridy = 6;
         gbc.insets = new Insets(10, 0, 0, 0);
-        frame.add(urlLabel, gbc);
+        formPanel.add(urlLabel, gbc);
 
         urlTextField = new JTextField(20);
         gbc.gridy = 7;
         gbc.insets = new Insets(0, 0, 0, 0);
         urlTextField.setText(urlValue);
-        frame.add(urlTextField, gbc);
+        formPanel.add(urlTextField, gbc);
 
         // Bouton (Modifier) ou (Créer)
         if (id != "NEW_PLATEFORM") {
             gbc.gridy = 8;
             // Update and delete share row 8 and are separated by their left insets, 20 and 150.
             gbc.insets = new Insets(20, 20, 0, 0);
-            frame.add(UI_CreateUpdateButtton(WinMain.app.trad("win_plateform.form.btn_update")), gbc);
+            formPanel.add(UI_CreateUpdateButton(WinMain.app.trad("win_plateform.form.btn_update")), gbc);
 
             // Bouton delete
             gbc.gridy = 8;
             gbc.insets = new Insets(20, 150, 0, 0);
-            frame.add(UI_DeleteButtton(), gbc);
+            formPanel.add(UI_DeleteButton(), gbc);
         } else {
             gbc.gridy = 8;
             gbc.insets = new Insets(20, 80, 0, 0);
-            frame.add(UI_CreateUpdateButtton(WinMain.app.trad("win_plateform.form.btn_create")), gbc);
+            formPanel.add(UI_CreateUpdateButton(WinMain.app.trad("win_plateform.form.btn_create")), gbc);
         }
 
-        return frame;
+        return formPanel;
     }
 
     public JPanel UI_Listing (JPanel sidePanel) 
@@ -330,7 +330,7 @@ public class Plateform {
         return listing;
     }
 
-    public JButton UI_CreateUpdateButtton (String text)
+    public JButton UI_CreateUpdateButton (String text)
     {
         JButton createUpdateButton = new JButton(text);
         createUpdateButton.setHorizontalAlignment(SwingConstants.CENTER);
@@ -391,7 +391,7 @@ public class Plateform {
         return createUpdateButton;
     }
 
-    public JButton UI_DeleteButtton ()
+    public JButton UI_DeleteButton ()
     {
         final JButton deleteButton = new JButton(WinMain.app.trad("win_plateform.form.btn_delete"));
         deleteButton.setBackground(UIManager.getColor("OptionPane.warningDialog.titlePane.background"));

@@ -42,7 +42,7 @@ public class Server {
     if (server == null) {
       // Backlog 0 lets the JDK use its default queue length.
       server = HttpServer.create(new InetSocketAddress(8000), 0);
-      server.createContext("/", new MyHandler(server));
+      server.createContext("/", new RequestHandler(server));
       server.start();
     }
   }
@@ -56,12 +56,12 @@ public class Server {
     }
   }
 
-  static class MyHandler implements HttpHandler {
+  static class RequestHandler implements HttpHandler {
 
     private final HttpServer server;
     private HttpExchange exchange;
 
-    public MyHandler(HttpServer server) {
+    public RequestHandler(HttpServer server) {
       this.server = server;
     }
 
@@ -77,7 +77,7 @@ public class Server {
         // Allowed are this machine's non-loopback interface addresses and the loopback literals,
         // with IPv6 in the expanded form that getHostAddress returns.
         if (!isLocalAddress(clientAddress) && (!clientAddress.equals(ALLOWED_IPv4) && !clientAddress.equals(ALLOWED_IPv6))) {
-          sendResponse("<h1>ERROR 403 - Forbidden</h1>", 403);
+          sendResponse("<h1>ERROR 403 - Forbidden</h1>", HttpURLConnection.HTTP_FORBIDDEN);
         } else {
           URI uri = this.exchange.getRequestURI();
           Map<String, String> queryParameters = parseQueryParameters(uri.getQuery());
@@ -87,35 +87,35 @@ public class Server {
               // Only all-digit ids pass, e.g. id=42; id=4a gives 400, and so does id= because the
               // parser drops it.
               if (queryParameters.containsKey("id") && queryParameters.get("id").matches("\\d+")) {
-                gotToCTF(queryParameters.get("id"));
+                goToCTF(queryParameters.get("id"));
               } else {
-                sendResponse("<h1>ERROR 400 - Bad Request</h1>", 400);
+                sendResponse("<h1>ERROR 400 - Bad Request</h1>", HttpURLConnection.HTTP_BAD_REQUEST);
               }
               break;
             case "/search":
               if (queryParameters.containsKey("keyword")) {
-                gotToSearch(queryParameters.get("keyword"));
+                goToSearch(queryParameters.get("keyword"));
               } else {
-                sendResponse("<h1>ERROR 400 - Bad Request</h1>", 400);
+                sendResponse("<h1>ERROR 400 - Bad Request</h1>", HttpURLConnection.HTTP_BAD_REQUEST);
               }
               break;
             default:
-              sendResponse("<h1>ERROR 404 - Page Not Found</h1>", 404);
+              sendResponse("<h1>ERROR 404 - Page Not Found</h1>", HttpURLConnection.HTTP_NOT_FOUND);
               break;
           }
         }
       }
     }
 
-    private void gotToCTF(String id) throws IOException {
+    private void goToCTF(String id) throws IOException {
       // The id is echoed back in the response text.
       String response = "Lancement du CTF \"" + id + "\" !";
-      sendResponse(response, 200);
+      sendResponse(response, HttpURLConnection.HTTP_OK);
     }
 
-    private void gotToSearch(String keyword) throws IOException {
+    private void goToSearch(String keyword) throws IOException {
       String response = "Recherche lancé dans l'application";
-      sendResponse(response, 200);
+      sendResponse(response, HttpURLConnection.HTTP_OK);
     }
 
     private void sendResponse(String response, Integer code) throws IOException {

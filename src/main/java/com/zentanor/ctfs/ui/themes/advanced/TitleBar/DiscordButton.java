@@ -20,8 +20,8 @@ public class DiscordButton extends JButton {
         Image image = imageIcon.getImage();
         // 20x20 px, larger than the 16 px window-control icons.
         Image scaledImage = image.getScaledInstance(20, 20, Image.SCALE_SMOOTH);
-        ImageIcon iconClose = new ImageIcon(scaledImage);
-        setIcon(iconClose);
+        ImageIcon iconDiscord = new ImageIcon(scaledImage);
+        setIcon(iconDiscord);
 
         // Border, focus ring and fill are off, so only the icon shows, with 10 px of padding on
         // each side.

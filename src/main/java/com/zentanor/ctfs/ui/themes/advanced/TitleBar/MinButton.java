@@ -19,8 +19,8 @@ public class MinButton extends JButton {
         Image image = imageIcon.getImage();
         // 16x16 px, like the close and resize controls.
         Image scaledImage = image.getScaledInstance(16, 16, Image.SCALE_SMOOTH);
-        ImageIcon iconClose = new ImageIcon(scaledImage);
-        setIcon(iconClose);
+        ImageIcon iconMin = new ImageIcon(scaledImage);
+        setIcon(iconMin);
 
         // Border, focus ring and fill are off, so only the icon shows, with 10 px of padding on
         // each side.

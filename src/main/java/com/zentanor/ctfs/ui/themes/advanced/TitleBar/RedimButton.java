@@ -15,8 +15,8 @@ public class RedimButton extends JButton {
         ImageIcon imageIcon = new ImageIcon(getClass().getResource("/img/icons8-redim-32.png"));
         Image image = imageIcon.getImage();
         Image scaledImage = image.getScaledInstance(16, 16, Image.SCALE_SMOOTH);
-        ImageIcon iconClose = new ImageIcon(scaledImage);
-        setIcon(iconClose);
+        ImageIcon iconRedim = new ImageIcon(scaledImage);
+        setIcon(iconRedim);
 
         setBorderPainted(false);
         setBorder(new EmptyBorder(0, 10, 0, 10));

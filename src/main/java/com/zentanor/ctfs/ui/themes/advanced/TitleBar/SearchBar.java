@@ -40,13 +40,13 @@ public class SearchBar extends RoundedPanel {
         ImageIcon imageIcon = new ImageIcon(getClass().getResource("/img/icons8-search-32.png"));
         Image image = imageIcon.getImage();
         Image scaledImage = image.getScaledInstance(16, 16, Image.SCALE_SMOOTH);
-        ImageIcon iconClose = new ImageIcon(scaledImage);
+        ImageIcon iconSearch = new ImageIcon(scaledImage);
         JLabel textLabel = new JLabel("Rechercher challenge, outil, documentation, vidéo, ...");
         textLabel.setForeground(Color.WHITE);
         textLabel.setBorder(new EmptyBorder(0, 10, 0, 0));
         textLabel.setFont(new Font("Segoe UI", Font.PLAIN, 14));
 
-        contentPanel.add(new JLabel(iconClose));
+        contentPanel.add(new JLabel(iconSearch));
         contentPanel.add(textLabel);
 
         // The layout is FlowLayout, so the WEST constraint is ignored and the panel simply flows

@@ -20,8 +20,8 @@ public class SettingButton extends JButton {
         Image image = imageIcon.getImage();
         // 20x20 px, the same size as the other top-action icons.
         Image scaledImage = image.getScaledInstance(20, 20, Image.SCALE_SMOOTH);
-        ImageIcon iconClose = new ImageIcon(scaledImage);
-        setIcon(iconClose);
+        ImageIcon iconSetting = new ImageIcon(scaledImage);
+        setIcon(iconSetting);
 
         // Border, focus ring and fill are off, so only the icon shows, with 10 px of padding on
         // each side.

@@ -38,7 +38,7 @@ public class TopMenu extends JPanel  {
     public void print(){
         // The menu is rebuilt from scratch, so repeated calls never duplicate buttons. The
         // revalidate and repaint below are needed after changing a panel that is already shown.
-        this.removeAll();;
+        this.removeAll();
 
         for (AbstractModule module : modules){
             // Tool modules never appear here, even when flagged for the top menu.
