@@ -363,10 +363,6 @@ public class CtfUI_ActionCell {
                         } else {
                             throw new FileNotFoundException(directoryPath);
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        loading.finish();
-                        JOptionPane.showMessageDialog(null, WinMain.app.trad("ctf.download_file_failed") + " " + fileName, WinMain.app.trad("msg.title.error"), JOptionPane.ERROR_MESSAGE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
